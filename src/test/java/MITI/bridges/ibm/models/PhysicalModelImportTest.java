@@ -1,0 +1,62 @@
+package MITI.bridges.ibm.models;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import MITI.sdk.MIRAttribute;
+import MITI.sdk.MIRClass;
+import MITI.sdk.MIRDesignPackage;
+import MITI.sdk.MIRDiagram;
+import MITI.sdk.MIRForeignKey;
+import MITI.sdk.MIRModel;
+import MITI.sdk.MIRPresentationElement;
+
+import org.junit.jupiter.api.Test;
+
+class PhysicalModelImportTest extends BridgeTestCase
+{
+    @Test
+    void importsTheOracleModel()
+    {
+        MIRModel model = importFile(resource("Sales.dbm"), "7.0");
+
+        assertEquals("Sales 2 ORACLE Version 9", model.getName() + " " + model.getDesignLevel() + " " + model.getDatabaseType());
+        MIRDesignPackage pkg = (MIRDesignPackage) model.getPackages().get(0);
+        assertEquals("SALES", pkg.getName());
+        MIRClass customer = (MIRClass) pkg.getClasses().get(0);
+        MIRClass orders = (MIRClass) pkg.getClasses().get(1);
+        MIRAttribute id = (MIRAttribute) orders.getAttributes().get(0);
+        assertEquals("ID DECIMAL 10 2 false", id.getName() + " " + id.getDataType() + " " + id.getLength() + " " + id.getScale() + " " + id.isOptional());
+        MIRAttribute name = (MIRAttribute) customer.getAttributes().get(1);
+        assertEquals("NAME VARCHAR 40 true", name.getName() + " " + name.getDataType() + " " + name.getLength() + " " + name.isOptional());
+        assertEquals("TIMESTAMP", ((MIRAttribute) orders.getAttributes().get(2)).getDataType());
+        assertEquals(id, orders.getPrimaryKey().get(0));
+
+        MIRForeignKey foreignKey = (MIRForeignKey) orders.getForeignKeys().get(0);
+        assertEquals(customer, foreignKey.getParent());
+        assertEquals(orders.getAttributes().get(1), foreignKey.getAttributes().get(0));
+
+        MIRDiagram diagram = (MIRDiagram) pkg.getDiagrams().get(0);
+        MIRPresentationElement shown = (MIRPresentationElement) diagram.getElements().get(1);
+        assertEquals("Main ORDERS 300 50 120 100", diagram.getName() + " " + shown.getMIRClass().getName() + " " + shown.getX() + " " + shown.getY() + " " + shown.getWidth() + " " + shown.getHeight());
+    }
+
+    @Test
+    void aForeignKeyToAnUnknownTableIsSkipped() throws Exception
+    {
+        MIRModel model = importFile(changedResource("Sales.dbm", "referencedTable=\"t1\"", "referencedTable=\"t9\""), "7.0");
+
+        MIRClass orders = (MIRClass) ((MIRDesignPackage) model.getPackages().get(0)).getClasses().get(1);
+        assertTrue(orders.getForeignKeys().isEmpty());
+        assertEquals(3, orders.getAttributes().size());
+        assertTrue(log.toString().contains("[MBC_RDA_ERR_COULD_NOT_FIND_FK_TABLE] Could not find Table t9 for Foreign Key FK_ORDERS_CUSTOMER"));
+    }
+
+    @Test
+    void aVersion70FileReadAsVersion61IsNotOpened()
+    {
+        assertNull(importFile(resource("Sales.dbm"), "6.1"));
+        assertTrue(log.toString().contains("[MBC_RDA_ERR_EXCEPTION_OPENING_DBM_FILE]"));
+    }
+}
