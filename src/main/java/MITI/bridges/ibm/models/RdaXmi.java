@@ -7,6 +7,7 @@ import MITI.sdk.MIRClass;
 import MITI.sdk.MIRDesignPackage;
 import MITI.sdk.MIRDiagram;
 import MITI.sdk.MIRForeignKey;
+import MITI.sdk.MIRModel;
 import MITI.sdk.MIRPresentationElement;
 import MITI.util.log.MIRLogger;
 
@@ -138,6 +139,35 @@ public class RdaXmi
         key.setAttribute(membersAttribute, members.toString());
         return key;
     } // End:addKey()
+
+    /////////////////////////////////////////////////////////////////////
+    // addForeignKeys(): every class's foreign keys, in the element of their class. keyReference
+    // names the parent's primary key and tableReference, when not null, the parent's own element.
+    //
+    public void addForeignKeys(MIRModel model, HashMap owners, HashMap attributes, HashMap primaryKeys, String tag, String xsiType, String membersAttribute, String keyReference, String tableReference)
+    {
+        for (int p = 0; p < model.getPackages().size(); p++)
+        {
+            ArrayList classes = ((MIRDesignPackage) model.getPackages().get(p)).getClasses();
+            for (int c = 0; c < classes.size(); c++)
+            {
+                MIRClass mirClass = (MIRClass) classes.get(c);
+                for (int f = 0; f < mirClass.getForeignKeys().size(); f++)
+                {
+                    MIRForeignKey foreignKey = (MIRForeignKey) mirClass.getForeignKeys().get(f);
+                    Element key = addKey((Element) owners.get(mirClass), tag, xsiType, foreignKey.getName(), membersAttribute, foreignKey.getAttributes(), attributes);
+                    if (primaryKeys.containsKey(foreignKey.getParent()))
+                    {
+                        key.setAttribute(keyReference, id((Element) primaryKeys.get(foreignKey.getParent())));
+                    }
+                    if (tableReference != null && owners.containsKey(foreignKey.getParent()))
+                    {
+                        key.setAttribute(tableReference, id((Element) owners.get(foreignKey.getParent())));
+                    }
+                }
+            }
+        }
+    } // End:addForeignKeys()
 
     public static String id(Element element)
     {

@@ -6,7 +6,6 @@ import MITI.messages.MIRIbmRationalDataArchitect.MBC_RDA;
 import MITI.sdk.MIRAttribute;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRDesignPackage;
-import MITI.sdk.MIRForeignKey;
 import MITI.sdk.MIRModel;
 import MITI.util.log.MIRLogger;
 
@@ -78,23 +77,7 @@ public class LogicalModelExport
 
         // Foreign keys after all entities, so that every parent key has its id.
         MBC_RDA.STS_CREATING_RELATIONSHIPS.log(logger);
-        for (int p = 0; p < model.getPackages().size(); p++)
-        {
-            ArrayList classes = ((MIRDesignPackage) model.getPackages().get(p)).getClasses();
-            for (int c = 0; c < classes.size(); c++)
-            {
-                MIRClass mirClass = (MIRClass) classes.get(c);
-                for (int f = 0; f < mirClass.getForeignKeys().size(); f++)
-                {
-                    MIRForeignKey foreignKey = (MIRForeignKey) mirClass.getForeignKeys().get(f);
-                    Element key = xmi.addKey((Element) entities.get(mirClass), "keys", "LogicalDataModel:ForeignKey", foreignKey.getName(), "attributes", foreignKey.getAttributes(), attributes);
-                    if (primaryKeys.containsKey(foreignKey.getParent()))
-                    {
-                        key.setAttribute("referencedKey", RdaXmi.id((Element) primaryKeys.get(foreignKey.getParent())));
-                    }
-                }
-            }
-        }
+        xmi.addForeignKeys(model, entities, attributes, primaryKeys, "keys", "LogicalDataModel:ForeignKey", "attributes", "referencedKey", null);
 
         for (int p = 0; p < model.getPackages().size(); p++)
         {

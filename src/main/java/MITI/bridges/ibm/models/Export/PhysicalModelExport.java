@@ -6,7 +6,6 @@ import MITI.messages.MIRIbmRationalDataArchitect.MBC_RDA;
 import MITI.sdk.MIRAttribute;
 import MITI.sdk.MIRClass;
 import MITI.sdk.MIRDesignPackage;
-import MITI.sdk.MIRForeignKey;
 import MITI.sdk.MIRModel;
 import MITI.util.log.MIRLogger;
 
@@ -179,27 +178,7 @@ public class PhysicalModelExport
 
         // Foreign keys after all tables, so that every parent has its id.
         MBC_RDA.STS_CREATING_FOREIGN_KEYS.log(logger);
-        for (int p = 0; p < model.getPackages().size(); p++)
-        {
-            ArrayList classes = ((MIRDesignPackage) model.getPackages().get(p)).getClasses();
-            for (int c = 0; c < classes.size(); c++)
-            {
-                MIRClass mirClass = (MIRClass) classes.get(c);
-                for (int f = 0; f < mirClass.getForeignKeys().size(); f++)
-                {
-                    MIRForeignKey foreignKey = (MIRForeignKey) mirClass.getForeignKeys().get(f);
-                    Element key = xmi.addKey((Element) tables.get(mirClass), "constraints", "SQLConstraints:ForeignKey", foreignKey.getName(), "members", foreignKey.getAttributes(), columns);
-                    if (primaryKeys.containsKey(foreignKey.getParent()))
-                    {
-                        key.setAttribute("uniqueConstraint", RdaXmi.id((Element) primaryKeys.get(foreignKey.getParent())));
-                    }
-                    if (tables.containsKey(foreignKey.getParent()))
-                    {
-                        key.setAttribute("referencedTable", RdaXmi.id((Element) tables.get(foreignKey.getParent())));
-                    }
-                }
-            }
-        }
+        xmi.addForeignKeys(model, tables, columns, primaryKeys, "constraints", "SQLConstraints:ForeignKey", "members", "uniqueConstraint", "referencedTable");
 
         for (int p = 0; p < model.getPackages().size(); p++)
         {
