@@ -84,7 +84,7 @@ class LogicalModelImportTest extends BridgeTestCase
     @Test
     void anEntityWithoutANameFailsValidation() throws Exception
     {
-        assertNull(importFile(changedResource("Sales.ldm", "name=\"Customer\"", "name=\"\""), "Latest"));
+        assertNull(importFile(changedResource("Sales.ldm", "xmi:id=\"e1\" name=\"Customer\"", "xmi:id=\"e1\" name=\"\""), "Latest"));
         assertTrue(log.toString().contains("ERROR [MIR_VALIDATION]"));
     }
 }

@@ -54,6 +54,20 @@ class PhysicalModelImportTest extends BridgeTestCase
     }
 
     @Test
+    void anUnknownDatabaseVersionVendorOrTypeFallsBack() throws Exception
+    {
+        MIRModel model = importFile(changedResource("Sales.dbm", "version=\"9\"", "version=\"11\""), "7.0");
+        assertEquals("ORACLE Version 10", model.getDatabaseType());
+        assertTrue(log.toString().contains("[MBC_RDA_WRN_UNKNOWN_DATABASE_VERSION] Unknown version 11 for database Oracle. Using default ORACLE Version 10"));
+
+        model = importFile(changedResource("Sales.dbm", "vendor=\"Oracle\"", "vendor=\"Teradata\""), "7.0");
+        assertEquals("IBM DB2 UDB V8.2", model.getDatabaseType());
+        MIRClass customer = (MIRClass) ((MIRDesignPackage) model.getPackages().get(0)).getClasses().get(0);
+        assertEquals("CHAR", ((MIRAttribute) customer.getAttributes().get(1)).getDataType());
+        assertTrue(log.toString().contains("[MBC_RDA_ERR_NO_MAP_TYPE] Could not find datatype mapping for VARCHAR2 type name. Using CHAR"));
+    }
+
+    @Test
     void aVersion70FileReadAsVersion61IsNotOpened()
     {
         assertNull(importFile(resource("Sales.dbm"), "6.1"));
