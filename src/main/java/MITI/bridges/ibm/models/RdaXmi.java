@@ -169,7 +169,7 @@ public class RdaXmi
         }
     } // End:addForeignKeys()
 
-    public static String id(Element element)
+    private static String id(Element element)
     {
         return element.getAttributeNS(XMI, "id");
     }
