@@ -67,7 +67,7 @@ class PhysicalModelExportTest extends BridgeTestCase
     }
 
     @Test
-    void version61WritesItsNamespaces() throws Exception
+    void version61WritesItsNamespacesAndAMissingVersionKeeps70() throws Exception
     {
         export(salesModel(2, null), new String[] { "Version", "6.1" });
 
@@ -75,6 +75,10 @@ class PhysicalModelExportTest extends BridgeTestCase
         assertEquals("http:///org/eclipse/wst/rdb/models/sql/schema.ecore", root.getAttribute("xmlns:SQLSchema"));
         assertEquals("http:///org/eclipse/wst/rdb/models/sql/tables.ecore", root.getAttribute("xmlns:SQLTables"));
         assertEquals("http://www.eclipse.org/gmf/runtime/1.0.0/notation", root.getAttribute("xmlns:notation"));
+
+        // A null value is found first, as if the option list had no Version entry.
+        export(salesModel(2, null), new String[] { "Version", null });
+        assertEquals("http://www.eclipse.org/gmf/runtime/1.0.1/notation", root("Sales.dbm").getAttribute("xmlns:notation"));
     }
 
     @Test

@@ -141,17 +141,17 @@ public class MIRIbmRationalDataArchitectExport extends JavaExportBridge
 
            // Get OptionInfo for Target Application version and define an integer accordingly
            String optionInfoVersion = (String) OptionInfo.getOptionValue(options,OptionVersion);
-           // Stays 700 when the version option text matches none of the three known choices.
+           // Stays 700 when the version option is missing or matches none of the three known choices.
            int targetVersion = 700;
-           if(optionInfoVersion.equals(OptionVersion611))
+           if(OptionVersion611.equals(optionInfoVersion))
            {
 			 targetVersion = 611;
 		   }
-		   else if(optionInfoVersion.equals(OptionVersion610))
+		   else if(OptionVersion610.equals(optionInfoVersion))
            {
 		     targetVersion = 610;
 		   }
-		   else if(optionInfoVersion.equals(OptionVersion700))
+		   else if(OptionVersion700.equals(optionInfoVersion))
            {
 		     targetVersion = 700;
 		   }
