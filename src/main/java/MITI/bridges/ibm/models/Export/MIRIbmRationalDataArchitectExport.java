@@ -120,7 +120,7 @@ public class MIRIbmRationalDataArchitectExport extends JavaExportBridge
                oneIsPhysical = true;
            }
            // For "Auto-detect", decide from the design level of the model.
-           else if(0 == designLevelOption.compareTo(MBC_RDA.BP_DESIGN_LEVEL_ENUM_AUTO_DETECT.getText()) )
+           else if(0 == designLevelOption.compareTo(BO_DESIGN_LEVEL_AUTODETECT) )
            {
                // Model design level 1 gives .ldm only, 2 gives .dbm only, and 0 gives both. Any
                // other value writes nothing.
