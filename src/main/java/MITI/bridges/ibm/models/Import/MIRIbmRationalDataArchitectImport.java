@@ -43,7 +43,7 @@ public class MIRIbmRationalDataArchitectImport extends JavaImportBridge
 
         try
         {
-            String fileName = new String();
+            String fileName = "";
 			int targetVersion = 700;
 			
             // A later "File" option overrides an earlier one. An unrecognized version value keeps
